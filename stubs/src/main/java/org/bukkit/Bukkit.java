@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API: static access to the running server.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static PluginManager getPluginManager() {
+        return server.getPluginManager();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: the server's scoreboards.
+package org.bukkit.scoreboard;
+
+public class ScoreboardManager {
+    private final Scoreboard mainScoreboard = new Scoreboard();
+
+    public Scoreboard getMainScoreboard() {
+        return mainScoreboard;
+    }
+
+    public Scoreboard getNewScoreboard() {
+        return new Scoreboard();
+    }
+}
