@@ -1,7 +1,6 @@
 package io.raldetec.mc.info;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -50,6 +49,10 @@ class InfoTest {
         return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
     }
 
+    static void assertLast(CommandSender sender, String text) {
+        assertTrue(last(sender).contains(text), sender.getName() + " got: " + last(sender));
+    }
+
     List<String> commandLines() throws Exception {
         List<String> lines = Files.readAllLines(dataFolder.resolve("Info/config.yml"), StandardCharsets.UTF_8);
         return lines.subList(lines.indexOf("commands:") + 1, lines.size());
@@ -80,19 +83,19 @@ class InfoTest {
     @Test
     void setErrors() {
         server.console("/info set");
-        assertTrue(last(console).contains("Please specify which command you'd like to set"));
+        assertLast(console, "Please specify which command you'd like to set");
         server.console("/info set vote");
-        assertTrue(last(console).contains("Please specify what info"));
+        assertLast(console, "Please specify what info");
         server.console("/info set rules Be nice");
-        assertTrue(last(console).contains("rules is already registered as a command!"));
+        assertLast(console, "rules is already registered as a command!");
         server.console("/info set info Be nice");
-        assertTrue(last(console).contains("info is already registered as a command!"));
+        assertLast(console, "info is already registered as a command!");
     }
 
     @Test
     void updateChangesTheTextForGood() throws Exception {
         server.console("/info update rules &cNo griefing");
-        assertTrue(last(console).contains("rules was successfully updated to display: &cNo griefing"));
+        assertLast(console, "rules was successfully updated to display: &cNo griefing");
         Player bob = join("bob");
         server.console("bob /rules");
         assertEquals("\u00A7cNo griefing", last(bob));
@@ -107,17 +110,17 @@ class InfoTest {
     @Test
     void updateErrors() {
         server.console("/info update");
-        assertTrue(last(console).contains("Please specify which command you'd like to update"));
+        assertLast(console, "Please specify which command you'd like to update");
         server.console("/info update vote Be nice");
-        assertTrue(last(console).contains("vote is not a registered info command."));
+        assertLast(console, "vote is not a registered info command.");
         server.console("/info update rules");
-        assertTrue(last(console).contains("Please specify what new info"));
+        assertLast(console, "Please specify what new info");
     }
 
     @Test
     void removeTheLastCommandForGood() throws Exception {
         server.console("/info remove rules");
-        assertTrue(last(console).contains("rules has been removed."));
+        assertLast(console, "rules has been removed.");
         Player bob = join("bob");
         server.console("bob /rules");
         assertEquals("Unknown command: rules", last(bob));
@@ -128,34 +131,34 @@ class InfoTest {
         server.console("bob /rules");
         assertEquals("Unknown command: rules", last(bob));
         server.console("/info set rules Be nice");
-        assertTrue(last(console).contains("rules was successfully added."));
+        assertLast(console, "rules was successfully added.");
     }
 
     @Test
     void removeErrors() {
         server.console("/info remove");
-        assertTrue(last(console).contains("Please specify which command you'd like to remove"));
+        assertLast(console, "Please specify which command you'd like to remove");
         server.console("/info remove rules now");
-        assertTrue(last(console).contains("Please specify which command you'd like to remove"));
+        assertLast(console, "Please specify which command you'd like to remove");
         server.console("/info remove vote");
-        assertTrue(last(console).contains("vote is not a registered info command."));
+        assertLast(console, "vote is not a registered info command.");
     }
 
     @Test
     void onlyOpsAndTheConsoleChangeInfoCommands() {
         Player eve = join("eve");
         server.console("eve /info set vote Vote for me");
-        assertTrue(last(eve).startsWith("/info set|update"));
+        assertLast(eve, "/info set|update");
         server.console("eve /vote");
         assertEquals("Unknown command: vote", last(eve));
         server.console("op eve");
         server.console("eve /info set vote Vote for me");
-        assertTrue(last(eve).contains("vote was successfully added."));
+        assertLast(eve, "vote was successfully added.");
 
         server.console("/info");
-        assertTrue(last(console).startsWith("/info set|update"));
+        assertLast(console, "/info set|update");
         server.console("/info list");
-        assertTrue(last(console).startsWith("/info set|update"));
+        assertLast(console, "/info set|update");
     }
 
     @Test
