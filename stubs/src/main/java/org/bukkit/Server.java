@@ -118,6 +118,7 @@ public class Server {
         String[] words = line.trim().split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         Player player = players.get(rest);
+        Player actor = getPlayer(words[0]);
         if (words[0].startsWith("/")) {
             dispatch(console, line.trim().substring(1));
         } else if (words[0].equals("join")) {
@@ -126,20 +127,17 @@ public class Server {
             pluginManager.callEvent(new PlayerJoinEvent(player));
         } else if (words[0].matches("quit|kick|op") && getPlayer(rest) == null) {
             console.sendMessage("No player named " + rest + " is online.");
-        } else if (words[0].equals("quit")) {
-            pluginManager.callEvent(new PlayerQuitEvent(player));
-            player.setOnline(false);
-        } else if (words[0].equals("kick")) {
-            pluginManager.callEvent(new PlayerKickEvent(player));
+        } else if (words[0].matches("quit|kick")) {
+            pluginManager.callEvent(words[0].equals("quit") ? new PlayerQuitEvent(player) : new PlayerKickEvent(player));
             player.setOnline(false);
         } else if (words[0].equals("op")) {
             player.setOp(true);
-        } else if (getPlayer(words[0]) == null) {
+        } else if (actor == null) {
             console.sendMessage("No player named " + words[0] + " is online.");
         } else if (rest.startsWith("/")) {
-            dispatch(getPlayer(words[0]), rest.substring(1));
+            dispatch(actor, rest.substring(1));
         } else {
-            chat(getPlayer(words[0]), rest);
+            chat(actor, rest);
         }
     }
 
