@@ -201,6 +201,7 @@ public class Team implements Listener {
     public void disband(Player player) {
         if (player == leader) {
             team.unregister();
+            invites.values().removeIf(invite -> invite.getTeam() == this);
             teams.remove(leader);
             members.remove(leader);
             leader.sendMessage(Plugin.getLocale().getYouDisbandedTeam());

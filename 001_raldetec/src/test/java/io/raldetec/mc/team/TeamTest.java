@@ -216,6 +216,7 @@ class TeamTest {
         Player lea = join("lea");
         Player leo = join("leo");
         Player lou = join("lou");
+        Player lux = join("lux");
         team(lea, leo, lou);
         server.console("lea /team leave");
         assertLast(lea, "You can not leave a team you're leading, '/team disband' it instead.");
@@ -227,10 +228,13 @@ class TeamTest {
         assertLast(lou, "Only the its leader can disband a team.");
 
         Team team = scoreboardTeam("lea");
+        server.console("lea /team invite lux");
         server.console("lea /team disband");
         assertLast(lea, "Your team has been disbanded.");
         assertLast(lou, "lea has disbanded your team!");
         assertFalse(server.getScoreboardManager().getMainScoreboard().getTeams().contains(team));
+        server.console("lux /team accept");
+        assertLast(lux, "You do not have any pending team invites.");
         server.console("lou /team create");
         assertLast(lou, "You have created a team!");
         server.console("lea /team list");
