@@ -22,7 +22,7 @@ import org.bukkit.scoreboard.Scoreboard;
 
 public class Plugin extends JavaPlugin implements Listener {
 
-    private static Plugin instance;
+    static Plugin instance;
     private static Locale locale;
 
     static Locale getLocale() {
@@ -78,7 +78,7 @@ public class Plugin extends JavaPlugin implements Listener {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+    public synchronized boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player)) {
             sender.sendMessage(getLocale().getPlayerOnlyCommand());
             return false;
@@ -308,7 +308,7 @@ public class Plugin extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-    public void onAsyncPlayerChatEvent(AsyncPlayerChatEvent event) {
+    public synchronized void onAsyncPlayerChatEvent(AsyncPlayerChatEvent event) {
         if (stickyChat.contains(event.getPlayer())) {
             Team team = Team.getTeam(event.getPlayer());
             // Player was kicked or the team was disbanded; fall back to normal chat
@@ -322,12 +322,12 @@ public class Plugin extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuitEvent(PlayerQuitEvent event) {
+    public synchronized void onPlayerQuitEvent(PlayerQuitEvent event) {
         stickyChat.remove(event.getPlayer());
     }
 
     @EventHandler
-    public void onPlayerKickEvent(PlayerKickEvent event) {
+    public synchronized void onPlayerKickEvent(PlayerKickEvent event) {
         stickyChat.remove(event.getPlayer());
     }
 }

@@ -52,9 +52,12 @@ public class Team implements Listener {
             }
 
             private void onPlayerDisconnectEvent(Player player) {
-                Team team = teams.get(player);
-                if (team != null) {
-                    team.disconnect(player);
+                // Team chat reads the teams on the chat thread, under the plugin's lock
+                synchronized (Plugin.instance) {
+                    Team team = teams.get(player);
+                    if (team != null) {
+                        team.disconnect(player);
+                    }
                 }
             }
         });
