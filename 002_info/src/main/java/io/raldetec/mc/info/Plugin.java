@@ -299,7 +299,8 @@ public class Plugin extends JavaPlugin implements Listener {
         if (command != null) {
             this.getConfig().set("commands." + command.getName(), info);
             // And add it to the config as well
-            if (this.updateConfig(command.getName(), "  " + command.getName() + ": \"" + info + "\"", UpdateType.SET)) {
+            if (this.updateConfig(command.getName(), "  " + command.getName() + ": \""
+            + info.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", UpdateType.SET)) {
                 sender.sendMessage(this.locale.getSetSuccess(command));
             } else {
                 sender.sendMessage(this.locale.getSetFail(args[0]));
@@ -346,7 +347,8 @@ public class Plugin extends JavaPlugin implements Listener {
         String info = StringUtils.join(ArrayUtils.subarray(args, 1, args.length), ' ');
         command.setExecutor(new Info(info));
         // And update the config
-        if (this.updateConfig(command.getName(), "  " + command.getName() + ": \"" + info + "\"", UpdateType.UPDATE)) {
+        if (this.updateConfig(command.getName(), "  " + command.getName() + ": \""
+            + info.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", UpdateType.UPDATE)) {
             sender.sendMessage(this.locale.getUpdateSuccess(command, info));
         } else {
             sender.sendMessage(this.locale.getUpdateFail(args[0]));

@@ -67,17 +67,17 @@ class InfoTest {
 
     @Test
     void setAddsACommandThatOutlivesARestart() throws Exception {
-        server.console("/info set discord &9Join us on discord");
+        server.console("/info set discord &9Join us on \"discord\" \\o/");
         assertEquals("\u00A7ediscord was successfully added.", last(console));
         Player bob = join("bob");
         server.console("bob /discord");
-        assertEquals("\u00A79Join us on discord", last(bob));
-        assertTrue(commandLines().contains("  discord: \"&9Join us on discord\""));
+        assertEquals("\u00A79Join us on \"discord\" \\o/", last(bob));
+        assertTrue(commandLines().contains("  discord: \"&9Join us on \\\"discord\\\" \\\\o/\""));
 
         start();
         bob = join("bob");
         server.console("bob /discord");
-        assertEquals("\u00A79Join us on discord", last(bob));
+        assertEquals("\u00A79Join us on \"discord\" \\o/", last(bob));
     }
 
     @Test
@@ -94,17 +94,17 @@ class InfoTest {
 
     @Test
     void updateChangesTheTextForGood() throws Exception {
-        server.console("/info update rules &cNo griefing");
-        assertLast(console, "rules was successfully updated to display: &cNo griefing");
+        server.console("/info update rules &cNo \"griefing\"");
+        assertLast(console, "rules was successfully updated to display: &cNo \"griefing\"");
         Player bob = join("bob");
         server.console("bob /rules");
-        assertEquals("\u00A7cNo griefing", last(bob));
-        assertEquals("  rules: \"&cNo griefing\"", commandLines().get(0));
+        assertEquals("\u00A7cNo \"griefing\"", last(bob));
+        assertEquals("  rules: \"&cNo \\\"griefing\\\"\"", commandLines().get(0));
 
         start();
         bob = join("bob");
         server.console("bob /rules");
-        assertEquals("\u00A7cNo griefing", last(bob));
+        assertEquals("\u00A7cNo \"griefing\"", last(bob));
     }
 
     @Test
