@@ -11,6 +11,8 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -164,8 +166,12 @@ public class Plugin extends JavaPlugin implements Listener {
                         break;
                 }
 
-                config.delete();
-                temp.renameTo(new File(getDataFolder().getAbsolutePath() + "/config.yml"));
+                reader.close();
+                writer.close();
+                if (writer.checkError()) {
+                    return false;
+                }
+                Files.move(temp.toPath(), config.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 return true;
             }
         } catch (Exception ex) {
