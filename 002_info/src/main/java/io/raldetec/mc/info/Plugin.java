@@ -306,7 +306,7 @@ public class Plugin extends JavaPlugin implements Listener {
             this.getConfig().set("commands." + command.getName(), info);
             // And add it to the config as well
             if (this.updateConfig(command.getName(), "  " + command.getName() + ": \""
-            + info.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", UpdateType.SET)) {
+                + info.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", UpdateType.SET)) {
                 sender.sendMessage(this.locale.getSetSuccess(command));
             } else {
                 sender.sendMessage(this.locale.getSetFail(args[0]));
