@@ -91,7 +91,7 @@ public class Plugin extends JavaPlugin implements Listener {
             }
             return true;
         }
-        String[] subargs = (String[]) ArrayUtils.subarray(args, 1, args.length);
+        String[] subargs = ArrayUtils.subarray(args, 1, args.length);
         switch (args[0]) {
             case "create":
                 onCreate(player, team, subargs);

@@ -249,7 +249,7 @@ public class Plugin extends JavaPlugin implements Listener {
             return false;
         }
 
-        String[] subargs = (String[]) ArrayUtils.subarray(args, 1, args.length);
+        String[] subargs = ArrayUtils.subarray(args, 1, args.length);
 
         switch (args[0].toLowerCase()) {
             case "set":
