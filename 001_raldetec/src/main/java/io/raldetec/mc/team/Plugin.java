@@ -30,8 +30,7 @@ public class Plugin extends JavaPlugin implements Listener {
     }
 
     private static Locale getLocale(String locale) {
-        String key = locale != null ? locale : "";
-        switch (key) {
+        switch (locale != null ? locale : "") {
             default:
                 return new enUS();
         }
