@@ -78,7 +78,7 @@ public class Plugin extends JavaPlugin implements Listener {
     private PluginCommand registerCommand(String name, String info, String... aliases) {
         try {
             Constructor<PluginCommand> constructor = PluginCommand.class.getDeclaredConstructor(
-                new Class[]{String.class, org.bukkit.plugin.Plugin.class}
+                String.class, org.bukkit.plugin.Plugin.class
             );
             constructor.setAccessible(true);
             PluginCommand command = constructor.newInstance(name, this);
