@@ -258,9 +258,9 @@ public class Team implements Listener {
         else {
             if (mods.size() != 1) {
                 // Hand leadership to another mod before the old leader leaves
-                for (Player sender : mods) {
-                    if (sender != leader) {
-                        leader = sender;
+                for (Player mod : mods) {
+                    if (mod != leader) {
+                        leader = mod;
                         break;
                     }
                 }
