@@ -219,7 +219,6 @@ public class Plugin extends JavaPlugin implements Listener {
         } catch (Exception ex) {
             this.getServer().getLogger().log(Level.SEVERE, "Could not instantiate command map. Custom commands will " +
                 "not work!");
-            ex.getMessage();
             return;
         }
 
