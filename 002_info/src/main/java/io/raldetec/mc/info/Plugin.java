@@ -180,6 +180,16 @@ public class Plugin extends JavaPlugin implements Listener {
     }
 
     /**
+     * Quotes text as a double-quoted YAML value, so that config.yml reads it back as it was given.
+     *
+     * @param text The text to quote
+     * @return the quoted value
+     */
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /**
      * If there isn't already a config file with the notices in it, one will be installed.
      */
     @Override
@@ -304,8 +314,7 @@ public class Plugin extends JavaPlugin implements Listener {
         if (command != null) {
             this.getConfig().set("commands." + command.getName(), info);
             // And add it to the config as well
-            if (this.updateConfig(command.getName(), "  " + command.getName() + ": \""
-                + info.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", UpdateType.SET)) {
+            if (this.updateConfig(command.getName(), "  " + command.getName() + ": " + quote(info), UpdateType.SET)) {
                 sender.sendMessage(this.locale.getSetSuccess(command));
             } else {
                 sender.sendMessage(this.locale.getSetFail(args[0]));
@@ -352,8 +361,7 @@ public class Plugin extends JavaPlugin implements Listener {
         String info = StringUtils.join(ArrayUtils.subarray(args, 1, args.length), ' ');
         command.setExecutor(new Info(info));
         // And update the config
-        if (this.updateConfig(command.getName(), "  " + command.getName() + ": \""
-            + info.replace("\\", "\\\\").replace("\"", "\\\"") + "\"", UpdateType.UPDATE)) {
+        if (this.updateConfig(command.getName(), "  " + command.getName() + ": " + quote(info), UpdateType.UPDATE)) {
             sender.sendMessage(this.locale.getUpdateSuccess(command, info));
         } else {
             sender.sendMessage(this.locale.getUpdateFail(args[0]));
